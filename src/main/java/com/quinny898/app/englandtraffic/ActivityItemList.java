@@ -27,9 +27,10 @@ public class ActivityItemList extends ActionBarActivity {
 		subtitles = new ArrayList<String>();
 		getSupportActionBar().setIcon(R.drawable.ic_traffic);
         // The platform's "up" view id is looked up at runtime to swap the back arrow image; a
-        // result of 0 means no such id, so the swap is skipped.
+        // result of 0 means no such id, and no such view (appcompat's own action bar) means no
+        // platform bar, so the swap is skipped.
         int id = Resources.getSystem().getIdentifier("up", "id", "android");
-        if(id>0) {
+        if(id>0 && findViewById(id) != null) {
            ((ImageView)findViewById(id)).setImageResource(R.drawable.ic_ab_back_holo_dark_am);
         }
 		road = getIntent().getStringExtra("road");

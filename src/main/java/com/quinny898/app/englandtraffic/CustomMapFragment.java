@@ -85,7 +85,9 @@ public class CustomMapFragment extends Fragment {
 			if (f != null && f instanceof OnMapReadyListener) {
 				((OnMapReadyListener) f).onMapReady();
 			}
-			final SupportMapFragment mapFragment = (SupportMapFragment) getFragmentManager()
+			// The <fragment> in layout map was inflated by this fragment's inflater, so it belongs
+			// to the child fragment manager.
+			final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.map);
 			final MapWrapperLayout mapWrapperLayout = (MapWrapperLayout) v2
 					.findViewById(R.id.map_relative_layout);

@@ -39,8 +39,9 @@ public class DetailsActivityTraffic extends ActionBarActivity {
 		// getIcon reads resources through this static reference, so it works only after onCreate
 		// has run.
 		c = this;
+		// Swaps the platform bar's "up" image; skipped when there is no such id or view.
 		int id = Resources.getSystem().getIdentifier("up", "id", "android");
-		if (id > 0) {
+		if (id > 0 && findViewById(id) != null) {
 			((ImageView) findViewById(id))
 					.setImageResource(R.drawable.ic_ab_back_holo_dark_am);
 		}
