@@ -79,9 +79,9 @@ public class EtWidget extends AppWidgetProvider {
 	private static Runnable runnable = new Runnable() {
 	    public void run() {
 	      try{
-	    	  // Wraps the index once every title has been shown. With 3 titles the order is 0, 1,
-	    	  // 2, 0, 1, …
-	    	  if(increment == scroll.size()){
+	    	  // Wraps the index once every title has been shown, or when a refresh left fewer
+	    	  // titles. With 3 titles the order is 0, 1, 2, 0, 1, …
+	    	  if(increment >= scroll.size()){
 	    		  increment=0;
 	    	  }
 	    	  // An empty scroll list throws here; the exception is swallowed and the next tick is
@@ -529,7 +529,8 @@ public class EtWidget extends AppWidgetProvider {
 	            appWidgetManager.updateAppWidget(appWidgetId, views);
 	        }
 	        new LongOperation().execute();
-			c.startActivity(new Intent(c, MainActivity.class));
+			// c is not an activity, so the activity needs a new task.
+			c.startActivity(new Intent(c, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			// Not restarted if the system kills it.
 			return START_NOT_STICKY;
 	    }
