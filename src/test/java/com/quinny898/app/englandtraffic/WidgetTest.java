@@ -1,0 +1,73 @@
+package com.quinny898.app.englandtraffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+public class WidgetTest extends AppTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void freshProcess() {
+		EtWidget.increment = 0;
+	}
+
+	private String widgetText() {
+		return ((TextView) EtWidget.remoteViews.apply(app, new FrameLayout(app))).getText().toString();
+	}
+
+	@Test
+	public void onlineWidgetLoadsThenCyclesTheEventTitlesAndOpensTheApp() throws Exception {
+		feeds(item("M1", "Accident", "First|a|b", "") + item("M2", "Congestion", "Second|c|d", ""),
+				item("M6", "Roadworks", "Works|e|f", "2020-01-01T08:00:00"));
+		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+		int id = shadowOf(widgets).createWidget(EtWidget.class, R.layout.widget_main);
+		assertEquals(app.getString(R.string.loading), widgetText());
+		runTasks();
+		String shown = "";
+		for (int tick = 0; tick < 3; tick++) {
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			shown += widgetText() + ";";
+		}
+		assertEquals("First|a|b;Second|c|d;First|a|b;", shown);
+		shadowOf(widgets).getViewFor(id).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateServiceReloadsTheWidgetAndOpensTheApp() throws Exception {
+		feeds(item("M1", "Accident", "First|a|b", "") + item("M2", "Congestion", "Second|c|d", ""), "");
+		shadowOf(AppWidgetManager.getInstance(app)).createWidget(EtWidget.class, R.layout.widget_main);
+		runTasks();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		feeds(item("M4", "Accident", "Later|a|b", ""), "");
+		Robolectric.buildService(EtWidget.UpdateService.class).create().startCommand(0, 1);
+		assertEquals(app.getString(R.string.loading), widgetText());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		runTasks();
+		// The cycle had passed both old titles; it wraps to the one title left.
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals("Later|a|b", widgetText());
+	}
+
+	@Test
+	public void offlineWidgetSaysThereIsNoConnection() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(AppWidgetManager.getInstance(app)).createWidget(EtWidget.class, R.layout.widget_main);
+		assertEquals(app.getString(R.string.no_connection_widget), widgetText());
+	}
+}
