@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -59,8 +62,14 @@ public class MainActivityTest extends AppTest {
 				.findFragmentById(R.id.content_frame);
 		assertEquals("[accident event " + R.drawable.ic_dot_red + ", roadworks roadworks "
 				+ R.drawable.ic_dot_yellow + "]", markerTitles().toString());
-		View mapView = map.getChildFragmentManager().findFragmentById(R.id.map).getView();
+		SupportMapFragment mapFragment = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map);
+		View mapView = mapFragment.getView();
 		assertEquals(1f, ((View) mapView.getParent()).getAlpha(), 0);
+		Point northeast = mapFragment.getMap().getProjection().toScreenLocation(new LatLng(56.145550, 2.237091));
+		assertEquals(new Point(mapView.getWidth() - 5, 5), northeast);
+		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, refresh.getAction());
+		assertEquals(EtWidget.class.getName(), refresh.getComponent().getClassName());
 		assertEquals("Map", activity.getSupportActionBar().getTitle());
 	}
 

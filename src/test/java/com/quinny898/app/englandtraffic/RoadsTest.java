@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,11 +61,20 @@ public class RoadsTest extends AppTest {
 		return Robolectric.buildActivity(ActivityItemList.class, openRoad(2)).setup().get();
 	}
 
+	private static CardListView cards(ActivityItemList list) {
+		return (CardListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private DetailsActivityTraffic openDetails() throws Exception {
+		cards(openM3()).performItemClick(null, 0, 0);
+		return Robolectric.buildActivity(DetailsActivityTraffic.class, nextStarted()).setup().get();
+	}
+
 	@Test
 	public void roadItemsCutTitlesDropRepeatsAndOpenDetails() throws Exception {
 		ActivityItemList list = openM3();
 		assertEquals("m3", list.getSupportActionBar().getTitle());
-		CardListView cards = (CardListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		CardListView cards = cards(list);
 		assertEquals("Accident:J1 to J2;Ice:J3|a;", cards(cards.getAdapter()));
 		cards.performItemClick(null, 1, 1);
 		assertEquals(DetailsActivityTraffic.class.getName(), nextStarted().getComponent().getClassName());
@@ -75,11 +85,7 @@ public class RoadsTest extends AppTest {
 
 	@Test
 	public void detailsShowTheItemWithSignAndCards() throws Exception {
-		ActivityItemList list = openM3();
-		((ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0))
-				.performItemClick(null, 0, 0);
-		DetailsActivityTraffic details = Robolectric.buildActivity(DetailsActivityTraffic.class, nextStarted())
-				.setup().get();
+		DetailsActivityTraffic details = openDetails();
 		assertEquals("Details", details.getSupportActionBar().getTitle());
 		assertEquals(R.drawable.matrix_accident,
 				shadowOf(((ImageView) details.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
@@ -104,11 +110,7 @@ public class RoadsTest extends AppTest {
 
 	@Test
 	public void detailsIconFollowsTheKeywordOrder() throws Exception {
-		ActivityItemList list = openM3();
-		((ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0))
-				.performItemClick(null, 0, 0);
-		DetailsActivityTraffic details = Robolectric.buildActivity(DetailsActivityTraffic.class, nextStarted())
-				.setup().get();
+		DetailsActivityTraffic details = openDetails();
 		String[] titles = { "congestion after accident", "congestion", "overturned lorry", "police incident",
 				"high wind", "roadworks", "oil", "spillage", "broken down vehicle" };
 		int[] icons = { R.drawable.matrix_accident, R.drawable.matrix_cong, R.drawable.matrix_accident,
