@@ -75,14 +75,18 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void roadworksAreKeptFromTodayOnAndCategoriesSplitAtFortyCharacters() throws Exception {
-		feeds("", item("A1", "Roadworks", "a|b|c", TODAY) + item("A2", "Roadworks", "d|e|f", "2099-01-01T08:00:00")
-				+ item("A3", "Roadworks", "g|h|i", "2020-01-01T08:00:00"));
+		String under40 = "Roadworks with a category of 39 letters";
+		String of40 = "Roadworks with a category of 40 letters.";
+		feeds("", item("A1", under40, "a|b|c", TODAY) + item("A2", "Roadworks", "d|e|f", "2099-01-01T08:00:00")
+				+ item("A3", of40, "g|h|i", "2020-01-01T08:00:00"));
 		startMain();
 		assertEquals(2, MainActivity.items.size());
 		assertEquals("A1", MainActivity.items.get(0).road);
 		assertEquals("A3", MainActivity.items.get(1).road);
-		assertEquals("Roadworks", MainActivity.items.get(0).category);
-		assertEquals("Roadworks : the long form of the category, forty or more", MainActivity.items.get(0).category2);
+		assertEquals(under40, MainActivity.items.get(0).category);
+		assertEquals(under40 + " : the long form of the category, forty or more", MainActivity.items.get(0).category2);
+		// The 40-letter category went to category2, so category keeps the item before's value.
+		assertEquals("Roadworks", MainActivity.items.get(1).category);
 	}
 
 	@Test
