@@ -136,8 +136,12 @@ public class MainActivityTest extends AppTest {
 		ListView list = (ListView) activity.findViewById(R.id.left_drawer);
 		assertEquals("Map", list.getAdapter().getItem(0));
 		assertEquals("Roads", list.getAdapter().getItem(1));
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		settle(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
 		list.performItemClick(null, 1, 1);
-		ShadowLooper.idleMainLooper();
+		settle(drawer);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentRoadList);
 		assertEquals(1, list.getCheckedItemPosition());
 		assertEquals("Roads", activity.getSupportActionBar().getTitle());
@@ -204,6 +208,14 @@ public class MainActivityTest extends AppTest {
 		assertEquals(activity.getString(R.string.about), about.getTitle());
 		assertEquals(android.text.Html.fromHtml(activity.getString(R.string.about_text)).toString(),
 				about.getMessage().toString());
+	}
+
+	/** Lets the drawer's slide run to its end, as the frames of its animation would. */
+	private static void settle(DrawerLayout drawer) {
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			drawer.computeScroll();
+		}
 	}
 
 	private static android.content.SharedPreferences prefs(Context c) {
