@@ -77,7 +77,6 @@ public class GoogleMap {
 		view.addView(icon, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		markers.put(marker, icon);
-		place();
 		return marker;
 	}
 
@@ -106,10 +105,12 @@ public class GoogleMap {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		shown = marker;
 		marker.setInfoWindowShown(true);
-		place();
 	}
 
-	/** Puts each marker's image with its bottom centre on its point, and the window above it. */
+	/**
+	 * Puts each marker's image with its bottom centre on its point, and the window above it. Runs
+	 * after each layout of the map view, which adding a marker or a window brings about.
+	 */
 	private void place() {
 		Projection projection = getProjection();
 		for (Map.Entry<Marker, View> entry : markers.entrySet()) {
