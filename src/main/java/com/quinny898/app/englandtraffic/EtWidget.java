@@ -156,7 +156,7 @@ public class EtWidget extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 	   AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 	    Intent i = new Intent();
-        i.setClassName("com.quinny898.app.englandtraffic", "com.quinny898.app.englandtraffic.MainActivity");
+        i.setClassName("com.quinny898.app.englandtraffic", "com.quinny898.app.englandtraffic.EtWidget$UpdateService");
 	   PendingIntent myPI = PendingIntent.getService(context, 0, i, 0);
 	   RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -55,7 +57,12 @@ public class WidgetTest extends AppTest {
 		runTasks();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		feeds(item("M4", "Accident", "Later|a|b", ""), "");
-		Robolectric.buildService(EtWidget.UpdateService.class).create().startCommand(0, 1);
+		// The app reaches the service through the PendingIntent that onEnabled makes.
+		new EtWidget().onEnabled(app);
+		PendingIntent.getService(app, 0, new Intent(app, EtWidget.UpdateService.class),
+				PendingIntent.FLAG_NO_CREATE).send();
+		Intent started = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(EtWidget.UpdateService.class, started).create().startCommand(0, 1);
 		assertEquals(app.getString(R.string.loading), widgetText());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		runTasks();
