@@ -39,4 +39,12 @@ public class FeedServer {
 			server.start();
 		}
 	}
+
+	/** Stops serving, as when the host can't be reached; the next serve starts it again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
 }

@@ -329,11 +329,13 @@ public class EtWidget extends AppWidgetProvider {
 				}
 				break;
 			case XmlPullParser.END_TAG:
+				// The whitespace between tags is not part of the closed tag's value.
+				currTag = "";
 				// An item is built only at its closing tag, from the values collected since.
 				if(parser.getName().equals("item")){
-					// Keeps the yyyy-MM-dd part before the first "T". Without a "T", indexOf
-					// returns -1 and substring throws.
-					eventStart = eventStart.substring(0,eventStart.indexOf("T"));
+					// Keeps the yyyy-MM-dd part before the first "T"; a value without a "T" is kept
+					// whole.
+					eventStart = eventStart.split("T")[0];
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 					// The parsed date is midnight of that day, so today's events pass through
 					// before(). equals() matches only the exact instant.
@@ -482,6 +484,8 @@ public class EtWidget extends AppWidgetProvider {
 				}
 				break;
 			case XmlPullParser.END_TAG:
+				// The whitespace between tags is not part of the closed tag's value.
+				currTag = "";
 				if(parser.getName().equals("item")){
 					Item i = new Item(category, category2, description, guid, link, pubDate, title, reference, road, region, county, latitude, longitude, overallStart, overallEnd, eventStart, eventEnd, "event");
 					itemDescription.put(description, i);

@@ -223,6 +223,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		} catch (IOException e) {
 			Log.d("OffTheMotorway8", "err");
 		}
+		// A failed request adds nothing.
+		if (total == null) {
+			return;
+		}
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -265,12 +269,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				currTag = parser.getName();
 				break;
 			case XmlPullParser.END_TAG:
+				// The whitespace between tags is not part of the closed tag's value.
+				currTag = "";
 				if (parser.getName().equals("item")) {
 					// A value such as YYYY-MM-DDThh:mm:ss is cut to YYYY-MM-DD. It parses to
 					// midnight, which is before the current time on the same day, so events
 					// starting today pass the "before" test.
-					eventStart = eventStart.substring(0,
-							eventStart.indexOf("T"));
+					eventStart = eventStart.split("T")[0];
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 					Date date = fmt.parse(eventStart);
 					Date currentDate = new Date();
@@ -386,6 +391,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		} catch (IOException e) {
 			Log.d("OffTheMotorway8", "err");
 		}
+		// A failed request adds nothing.
+		if (total == null) {
+			return;
+		}
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -424,6 +433,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				currTag = parser.getName();
 				break;
 			case XmlPullParser.END_TAG:
+				// The whitespace between tags is not part of the closed tag's value.
+				currTag = "";
 				if (parser.getName().equals("item")) {
 					{
 						Item item = new Item(category, category2, description,

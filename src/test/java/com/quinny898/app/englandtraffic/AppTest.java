@@ -56,8 +56,9 @@ public abstract class AppTest {
 	}
 
 	private void write(String name, String items) throws IOException {
+		// Indented, as the real feeds are.
 		Files.write(new File(folder.getRoot(), name).toPath(), ("<?xml version=\"1.0\"?><rss><channel>"
-				+ items + "</channel></rss>").getBytes("UTF-8"));
+				+ items + "</channel></rss>").replace("><", ">\n\t<").getBytes("UTF-8"));
 	}
 
 	static void installPlayServices() {

@@ -26,6 +26,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import feeds.FeedServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,15 +80,24 @@ public class MainActivityTest extends AppTest {
 		String under40 = "Roadworks with a category of 39 letters";
 		String of40 = "Roadworks with a category of 40 letters.";
 		feeds("", item("A1", under40, "a|b|c", TODAY) + item("A2", "Roadworks", "d|e|f", "2099-01-01T08:00:00")
-				+ item("A3", of40, "g|h|i", "2020-01-01T08:00:00"));
+				+ item("A3", of40, "g|h|i", "2020-01-01T08:00:00") + item("A4", "Roadworks", "j|k|l", "2020-01-01"));
 		startMain();
-		assertEquals(2, MainActivity.items.size());
+		assertEquals(3, MainActivity.items.size());
 		assertEquals("A1", MainActivity.items.get(0).road);
 		assertEquals("A3", MainActivity.items.get(1).road);
+		assertEquals("A4", MainActivity.items.get(2).road);
 		assertEquals(under40, MainActivity.items.get(0).category);
 		assertEquals(under40 + " : the long form of the category, forty or more", MainActivity.items.get(0).category2);
 		// The 40-letter category went to category2, so category keeps the item before's value.
 		assertEquals("Roadworks", MainActivity.items.get(1).category);
+	}
+
+	@Test
+	public void feedsThatCannotBeFetchedLeaveAnEmptyMap() {
+		FeedServer.stop();
+		MainActivity activity = startMain();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomMapFragment);
+		assertEquals(0, MainActivity.items.size());
 	}
 
 	@Test
