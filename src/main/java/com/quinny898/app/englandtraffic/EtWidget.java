@@ -124,6 +124,8 @@ public class EtWidget extends AppWidgetProvider {
                     R.layout.widget_main);
             views.setOnClickPendingIntent(R.id.widget_textview, pendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, views);
+            // remoteViews replaces these views below and at each tick, so it carries the tap too.
+            remoteViews.setOnClickPendingIntent(R.id.widget_textview, pendingIntent);
         }
         // The feed is fetched off the main thread. onPostExecute then fills scroll and starts the
         // five-second cycle.
@@ -145,6 +147,8 @@ public class EtWidget extends AppWidgetProvider {
 	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 	            RemoteViews views = new RemoteViews(context.getPackageName(),
 	                    R.layout.widget_main);
+	            // These views replace remoteViews, so they carry the message too.
+	            views.setTextViewText(R.id.widget_textview, c.getString(R.string.no_connection_widget));
 	            views.setOnClickPendingIntent(R.id.widget_textview, pendingIntent);
 	            appWidgetManager.updateAppWidget(appWidgetId, views);
 	        }
@@ -191,7 +195,9 @@ public class EtWidget extends AppWidgetProvider {
    		for(int y=0; y<items.size(); y++){
    			scroll.add(items.get(y).title);
    		}
-   		// Created in onPostExecute, so the handler and the runnable run on the main thread.
+   		// Created in onPostExecute, so the handler and the runnable run on the main thread. The
+   		// cycle of an earlier refresh is stopped, so only one runs.
+   		if (handler != null) handler.removeCallbacks(runnable);
    		handler = new Handler();
    		handler.postDelayed(runnable, 5000);
    	 appWidgetManager.updateAppWidget(thisWidget, remoteViews);
@@ -531,6 +537,7 @@ public class EtWidget extends AppWidgetProvider {
 	                    R.layout.widget_main);
 	            views.setOnClickPendingIntent(R.id.widget_textview, pendingIntent);
 	            appWidgetManager.updateAppWidget(appWidgetId, views);
+	            remoteViews.setOnClickPendingIntent(R.id.widget_textview, pendingIntent);
 	        }
 	        new LongOperation().execute();
 			// c is not an activity, so the activity needs a new task.

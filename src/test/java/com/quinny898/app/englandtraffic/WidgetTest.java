@@ -28,8 +28,13 @@ public class WidgetTest extends AppTest {
 		EtWidget.increment = 0;
 	}
 
+	/** The widget as the home screen builds it from the views last given for all its instances. */
+	private TextView widget() {
+		return (TextView) EtWidget.remoteViews.apply(app, new FrameLayout(app));
+	}
+
 	private String widgetText() {
-		return ((TextView) EtWidget.remoteViews.apply(app, new FrameLayout(app))).getText().toString();
+		return widget().getText().toString();
 	}
 
 	@Test
@@ -40,13 +45,16 @@ public class WidgetTest extends AppTest {
 		int id = shadowOf(widgets).createWidget(EtWidget.class, R.layout.widget_main);
 		assertEquals(app.getString(R.string.loading), widgetText());
 		runTasks();
+		// A second refresh, as each start of the app asks for, leaves one cycle running.
+		new EtWidget().onUpdate(app, widgets, new int[] { id });
+		runTasks();
 		String shown = "";
 		for (int tick = 0; tick < 3; tick++) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			shown += widgetText() + ";";
 		}
 		assertEquals("First|a|b;Second|c|d;First|a|b;", shown);
-		shadowOf(widgets).getViewFor(id).performClick();
+		widget().performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -69,12 +77,17 @@ public class WidgetTest extends AppTest {
 		// The cycle had passed both old titles; it wraps to the one title left.
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals("Later|a|b", widgetText());
+		widget().performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void offlineWidgetSaysThereIsNoConnection() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		shadowOf(AppWidgetManager.getInstance(app)).createWidget(EtWidget.class, R.layout.widget_main);
+		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+		int id = shadowOf(widgets).createWidget(EtWidget.class, R.layout.widget_main);
 		assertEquals(app.getString(R.string.no_connection_widget), widgetText());
+		assertEquals(app.getString(R.string.no_connection_widget),
+				((TextView) shadowOf(widgets).getViewFor(id)).getText().toString());
 	}
 }
