@@ -714,13 +714,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any exception from this transaction, such as committing after the state is saved, is
-			// dropped and the loading screen stays.
+			// The map replaces the loading screen even when the activity's state was saved in the
+			// meantime, so it is there when the user comes back. Any other exception is dropped.
 			try {
 				//Load map once all data is processed
 			    fragment = new CustomMapFragment();
 			    FragmentManager fragmentManager = getSupportFragmentManager();
-			    fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
+			    fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
 				// Keeps the drawer's current-position check in step with the map now being shown.
 				position = 0;
 			} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,17 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = startMain();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomMapFragment);
 		assertEquals(0, MainActivity.items.size());
+	}
+
+	@Test
+	public void feedsLoadedWhileTheAppIsAwayShowTheMapOnReturn() throws Exception {
+		feeds(item("M1", "Accident", "M1 north|North|Accident", ""), "");
+		installPlayServices();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().saveInstanceState(new Bundle()).stop();
+		runTasks();
+		main.start().resume();
+		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomMapFragment);
 	}
 
 	@Test
