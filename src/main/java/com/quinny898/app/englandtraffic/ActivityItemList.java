@@ -34,6 +34,11 @@ public class ActivityItemList extends ActionBarActivity {
            ((ImageView)findViewById(id)).setImageResource(R.drawable.ic_ab_back_holo_dark_am);
         }
 		road = getIntent().getStringExtra("road");
+		// Recreated by the system in a new process, before MainActivity has loaded the feeds.
+		if (MainActivity.items == null) {
+			finish();
+			return;
+		}
 		CardListView list = new CardListView(this);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(road);

@@ -27,7 +27,8 @@ public class DetailsActivityTraffic extends ActionBarActivity {
 	static DetailsActivityTraffic c;
 	/**
 	 * Static hand-off from the calling screen; onCreate reads it directly, so it must be set
-	 * before this activity is created.
+	 * before this activity is created. When the system recreates the activity in a new process it
+	 * is unset, and the activity finishes.
 	 */
 	protected static Item item;
 
@@ -47,6 +48,10 @@ public class DetailsActivityTraffic extends ActionBarActivity {
 		}
 		setTitle(this.getResources().getString(R.string.details));
 		final Item i = item;
+		if (i == null) {
+			finish();
+			return;
+		}
 		String title = i.title;
 		setContentView(R.layout.details_view_traffic);
 		ImageView tl = (ImageView) findViewById(R.id.imageView1);

@@ -81,6 +81,9 @@ public class RoadsTest extends AppTest {
 		assertEquals("J3|a|South|Ice", DetailsActivityTraffic.item.title);
 		shadowOf(list).clickMenuItem(android.R.id.home);
 		assertTrue(list.isFinishing());
+		// Recreated by the system in a new process, before the feeds are loaded, the screen closes.
+		MainActivity.items = null;
+		assertTrue(Robolectric.buildActivity(ActivityItemList.class, list.getIntent()).setup().get().isFinishing());
 	}
 
 	@Test
@@ -106,6 +109,9 @@ public class RoadsTest extends AppTest {
 		assertEquals("http://example.org/m3", more.getDataString());
 		shadowOf(details).clickMenuItem(android.R.id.home);
 		assertTrue(details.isFinishing());
+		// Recreated by the system in a new process, with no item handed on, the screen closes.
+		DetailsActivityTraffic.item = null;
+		assertTrue(Robolectric.buildActivity(DetailsActivityTraffic.class).setup().get().isFinishing());
 	}
 
 	@Test
