@@ -210,12 +210,12 @@ public class EtWidget extends AppWidgetProvider {
 	 */
 	@SuppressLint("SimpleDateFormat") public void getValidRoadworks() throws XmlPullParserException, IOException, ParseException{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httppost = new HttpGet(
+		HttpGet httpget = new HttpGet(
 				"http://hatrafficinfo.dft.gov.uk/feeds/rss/CurrentAndFutureEvents.xml");
 		// Stays null if the request fails. The method then returns without adding anything.
 		StringBuilder total = null;
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity ht = response.getEntity();
 			BufferedHttpEntity buf = new BufferedHttpEntity(ht);
 			InputStream is = buf.getContent();
@@ -371,11 +371,11 @@ public class EtWidget extends AppWidgetProvider {
 	 */
 	public static void getTrafficDft() throws XmlPullParserException, IOException{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httppost = new HttpGet(
+		HttpGet httpget = new HttpGet(
 				"http://hatrafficinfo.dft.gov.uk/feeds/rss/UnplannedEvents.xml");
 		StringBuilder total = null;
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity ht = response.getEntity();
 			BufferedHttpEntity buf = new BufferedHttpEntity(ht);
 			InputStream is = buf.getContent();

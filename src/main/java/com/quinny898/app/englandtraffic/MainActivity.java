@@ -200,11 +200,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		StringBuilder total = null;
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpGet httppost = new HttpGet(
+		HttpGet httpget = new HttpGet(
 				"http://hatrafficinfo.dft.gov.uk/feeds/rss/CurrentAndFutureEvents.xml");
 
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			InputStream inputStream = new BufferedHttpEntity(entity)
 					.getContent();
@@ -370,11 +370,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		StringBuilder total = null;
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpGet httppost = new HttpGet(
+		HttpGet httpget = new HttpGet(
 				"http://hatrafficinfo.dft.gov.uk/feeds/rss/UnplannedEvents.xml");
 
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			InputStream inputStream = new BufferedHttpEntity(entity)
 					.getContent();
