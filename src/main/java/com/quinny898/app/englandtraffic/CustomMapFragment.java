@@ -27,7 +27,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nineoldandroids.view.ViewHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class CustomMapFragment extends Fragment {
@@ -43,11 +42,11 @@ public class CustomMapFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		v = (RelativeLayout) arg0.inflate(R.layout.blank, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		v = (RelativeLayout) inflater.inflate(R.layout.blank, null);
 		// The map layout stays hidden at alpha 0 and detached until onPostExecute has set it up;
 		// it becomes visible only in onMapLoaded.
-		v2 = (RelativeLayout) arg0.inflate(R.layout.map, null);
+		v2 = inflater.inflate(R.layout.map, null);
 		ViewHelper.setAlpha(v2, 0);
 		// doInBackground does nothing; the task only defers map setup to onPostExecute on the UI
 		// thread, after this view has been returned.
@@ -80,7 +79,6 @@ public class CustomMapFragment extends Fragment {
 		@Override
 		@SuppressLint("DefaultLocale")
 		protected void onPostExecute(String result) {
-			new HashMap<Marker, Item>();
 			Fragment f = getParentFragment();
 			if (f != null && f instanceof OnMapReadyListener) {
 				((OnMapReadyListener) f).onMapReady();
