@@ -125,7 +125,7 @@ public class CustomMapFragment extends Fragment {
 				// Marker icons are drawable resource ids stored in prefs: red is the default for
 				// every type except "roadworks", which defaults to yellow. A stored value must be
 				// a valid drawable id.
-				SharedPreferences prefs = getActivity().getSharedPreferences("com.quinny898.app.englandtraffic_prefs",0);
+				SharedPreferences prefs = getActivity().getSharedPreferences("com.quinny898.app.englandtraffic_prefs", Context.MODE_PRIVATE);
 				if (!MainActivity.items.get(x).type.equals("roadworks")) {
 					icon  = BitmapDescriptorFactory.fromResource(prefs.getInt("incidents_marker", R.drawable.ic_dot_red));
 				} else {	

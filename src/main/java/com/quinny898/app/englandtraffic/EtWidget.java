@@ -176,7 +176,7 @@ public class EtWidget extends AppWidgetProvider {
    	 @Override
         protected String doInBackground(String... params) {
    		c.getSharedPreferences(
-   				"com.quinny898.app.englandtraffic_prefs", 0);
+   				"com.quinny898.app.englandtraffic_prefs", Context.MODE_PRIVATE);
    		
 			// Parse and IO failures are only printed. Items added before the failure stay, and
 			// onPostExecute still runs.
